@@ -81,8 +81,7 @@ public class ThumbnailView extends HorizontalScrollView {
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                m_bmpThumb = BitmapFactory.decodeFile(file.getAbsolutePath());
-                                ((ImageView) pageLayout.getChildAt(0)).setImageBitmap(m_bmpThumb);
+                                ((ImageView) pageLayout.getChildAt(0)).setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
                             }
                         });
                     } else {
@@ -120,10 +119,12 @@ public class ThumbnailView extends HorizontalScrollView {
                         page.RenderToBmp(m_bmpThumb, matrix);
                         matrix.Destroy();
 
+                        // The runnable runs later, when m_bmpThumb may hold a later page.
+                        final Bitmap bmpPage = m_bmpThumb;
                         act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((ImageView) pageLayout.getChildAt(0)).setImageBitmap(m_bmpThumb);
+                                ((ImageView) pageLayout.getChildAt(0)).setImageBitmap(bmpPage);
                             }
                         });
                     }
@@ -133,6 +134,7 @@ public class ThumbnailView extends HorizontalScrollView {
                     // The PNG is written only when no cached file was found for this page.
                     if (!file.exists()) {
                         try {
+                            file.getParentFile().mkdirs();
                             FileOutputStream out = new FileOutputStream(file);
                             m_bmpThumb.compress(Bitmap.CompressFormat.PNG, 100, out);
                             out.flush();

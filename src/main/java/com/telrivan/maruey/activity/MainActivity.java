@@ -147,6 +147,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
 
             }
         });
+        new ForceUpdateChecker(this, this).check();
     }
 
     @Override

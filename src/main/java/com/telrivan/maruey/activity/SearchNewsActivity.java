@@ -283,9 +283,9 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
         searchList.remove(index);
         adapterSearch.notifyItemRemoved(searchList.size());
 
-        // page is set to 1 in onSearchConfirmed, so this yields "2". mNo_record is only logged,
-        // and the request sends "40" as its record count.
-        mLimit_start = Integer.toString(page + 1);
+        // page is set to 1 in onSearchConfirmed, so each load-more asks for the next page of
+        // mNo_record items: "2", then "3", and so on.
+        mLimit_start = Integer.toString(++page);
         mNo_record = Integer.toString(20);
 
         Log.e("mLimit_start",mLimit_start);
@@ -293,7 +293,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
 
         // mKeyword is stored raw, and spaces become commas on every request. For example, "thai
         // food" is sent as "thai,food".
-        FeedDataLoad("android", MyApplication.findDeviceID(activity),Token,mKeyword.replace(" ", ","),mLimit_start,"40");
+        FeedDataLoad("android", MyApplication.findDeviceID(activity),Token,mKeyword.replace(" ", ","),mLimit_start,mNo_record);
 
     }
 

@@ -52,6 +52,7 @@ public  class SearchPodcastActivity extends BaseActivity implements View.OnClick
         // order.
         tabLayout.addTab(tabLayout.newTab().setText("Stations"));
         tabLayout.addTab(tabLayout.newTab().setText("Episodes"));
+        setCustomFont();
 
 
         viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);

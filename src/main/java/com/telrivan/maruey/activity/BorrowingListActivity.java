@@ -1,0 +1,4 @@
+package com.telrivan.maruey.activity;
+
+public class BorrowingListActivity extends BaseActivity {
+}
