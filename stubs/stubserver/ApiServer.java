@@ -104,7 +104,7 @@ public class ApiServer {
         }
     }
 
-    static Map<String, String> parseForm(String body) {
+    private static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
