@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's API server (not to be had here): a small HTTP server on loopback that
  * answers the calls of rest.ApiInterface from the data file api-data.json, and keeps the users
- * that register while it runs. Start it alone with main (see the README), or from a test with
- * start(0), which takes a free port.
+ * that register while it runs, who can then log in. Start it alone with main (see the README), or
+ * from a test with start(0), which takes a free port.
  */
 package stubserver;
 
@@ -26,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public class ApiServer {
     public static final String DATA_FILE = "stubs/stubserver/api-data.json";
@@ -76,6 +77,12 @@ public class ApiServer {
         String call = exchange.getRequestURI().getPath().substring("/api/".length());
         JsonObject reply;
         switch (call) {
+            case "settings":
+                reply = success("", data.get("settings"));
+                break;
+            case "login":
+                reply = login(form.getOrDefault("user_email", ""), form.getOrDefault("user_password", ""));
+                break;
             case "register":
                 reply = register(form);
                 break;
@@ -131,10 +138,26 @@ public class ApiServer {
             user.addProperty(field.getKey(), field.getValue());
         }
         user.addProperty("user_email", email);
+        user.addProperty("token", "token-" + UUID.randomUUID());
         users.put(email, user);
         JsonObject result = new JsonObject();
         result.addProperty("user_email", email);
         return success("Registered; an activation email was sent.", result);
+    }
+
+    /** The user's token, email, names and avatar, when the password is the user's own. */
+    private JsonObject login(String email, String password) {
+        JsonObject user = users.get(email.trim().toLowerCase(Locale.ROOT));
+        if (user == null || !user.get("user_password").getAsString().equals(password)) {
+            return refused("Wrong email or password.");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("token", user.get("token").getAsString());
+        result.addProperty("email", user.get("user_email").getAsString());
+        result.addProperty("first_name", user.get("user_name").getAsString());
+        result.addProperty("last_name", user.get("user_lats").getAsString());
+        result.addProperty("avatar_thumb", user.has("avatar_thumb") ? user.get("avatar_thumb").getAsString() : "");
+        return success("", result);
     }
 
     private JsonObject help(String lang) {

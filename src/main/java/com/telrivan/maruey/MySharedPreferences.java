@@ -21,6 +21,10 @@ public class MySharedPreferences {
         return preferences.getString(key, defValue);
     }
 
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
     public void clear() {
         preferences.edit().clear().apply();
     }

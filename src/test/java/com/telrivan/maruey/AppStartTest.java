@@ -1,7 +1,6 @@
 package com.telrivan.maruey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.telrivan.maruey.activity.MainActivity;
 import com.telrivan.maruey.activity.SplashScreenActivity;
+import com.telrivan.maruey.epubtest.MyApplication;
 import com.telrivan.maruey.fragment.ElibraryFragment;
 
 import org.junit.Test;
@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApiServer;
+
 /**
  * Starts the app as its launcher does and prints the screen it shows (the README's start command).
  */
@@ -28,16 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     @Test
-    public void launcherOpensMainWithItsFirstTab() {
+    public void launcherLoadsTheSettingsThenOpensMainWithItsFirstTab() throws Exception {
+        ApiServer server = ApiTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        ApiTestSupport.waitFor(splash::isFinishing);
+        server.stop();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertTrue(splash.isFinishing());
+        assertEquals("https://library.example.com/", MyApplication.prefs(app).getString("root_url", ""));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof ElibraryFragment);
+        assertEquals(ElibraryFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.contentContainer).getClass());
         print(main.getWindow().getDecorView(), "");
     }
 

@@ -19,6 +19,9 @@ import com.radaee.res.Utils;
 import com.telrivan.maruey.ServicePush.NotifyService;
 import com.telrivan.maruey.activity.LoginActivity;
 import com.telrivan.maruey.activity.MainActivity;
+import com.telrivan.maruey.activity.MenuActivity;
+import com.telrivan.maruey.activity.SearchNewsActivity;
+import com.telrivan.maruey.activity.SearchPodcastActivity;
 import com.telrivan.maruey.epubtest.MyApplication;
 import com.telrivan.maruey.fragment.ElibraryFragment;
 import com.telrivan.maruey.fragment.MyShelfFragment;
@@ -69,6 +72,24 @@ public class MainActivityTest {
         main.findViewById(R.id.tab_elibrary).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(before, shown(main));
+    }
+
+    @Test
+    public void tabButtonsOpenTheirScreensAndTheShelfAsksToLogIn() {
+        MainActivity main = start(new Intent());
+        int[] tabs = {R.id.tab_elibrary, R.id.tab_podcast, R.id.tab_news};
+        int[] buttons = {R.id.btnMenu, R.id.btnSearch, R.id.btnSearch};
+        Class<?>[] screens = {MenuActivity.class, SearchPodcastActivity.class, SearchNewsActivity.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertNull(dialog());
+        main.findViewById(R.id.tab_shelf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please log in to see your shelf.", shadowOf(dialog()).getMessage().toString());
     }
 
     @Test

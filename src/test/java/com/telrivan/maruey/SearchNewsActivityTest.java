@@ -84,7 +84,7 @@ public class SearchNewsActivityTest {
     }
 
     @Test
-    public void searchListsPageOneAndLoadMoreAppendsTheNextPagesInOrder() throws Exception {
+    public void searchListsPageOneAndLoadMoreAppendsTheNextPagesUntilNoMore() throws Exception {
         search("thai");
         waitFor(() -> count() == 20);
         loadMore(40);
@@ -97,14 +97,7 @@ public class SearchNewsActivityTest {
         assertEquals("Thai rice harvest opens", title(0));
         assertEquals("Thai fruit season opens", title(20));
         assertEquals("Thai durian season opens", title(40));
-    }
 
-    @Test
-    public void lastPageSaysNoMoreData() throws Exception {
-        search("thai");
-        waitFor(() -> count() == 20);
-        loadMore(40);
-        loadMore(45);
         list.scrollToPosition(44);
         waitFor(() -> count() == 46);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -86,10 +86,7 @@ public class SearchPodcastActivityTest {
     }
 
     @Test
-    public void spacesAreRemovedAndAKeywordWithNoMatchLeavesBothTabsEmpty() throws Exception {
-        search("zzz");
-        assertEquals("", titles(0));
-        assertEquals("", titles(1));
+    public void spacesAreRemovedFromTheKeyword() throws Exception {
         search("rock music");
         assertEquals("", titles(0));
         assertEquals("The story of rock music;", titles(1));

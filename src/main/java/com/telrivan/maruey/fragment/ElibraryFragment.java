@@ -1,11 +1,27 @@
 package com.telrivan.maruey.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.telrivan.maruey.R;
+import com.telrivan.maruey.activity.MenuActivity;
 
 public class ElibraryFragment extends Fragment {
     public ElibraryFragment() {
         super(R.layout.fragment_elibrary);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        view.findViewById(R.id.btnMenu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getContext(), MenuActivity.class));
+            }
+        });
     }
 }

@@ -15,6 +15,18 @@ public interface ApiInterface {
     Observable<Response<Object>> getHelp(@Field("lang") String lang, @Field("help") String help);
 
     @FormUrlEncoded
+    @POST("api/login")
+    Observable<Response<Object>> getLogin(@Field("platform") String platform, @Field("user_email") String user_email,
+                                          @Field("user_password") String user_password);
+
+    /**
+     * The app's settings: root_url and the force-update keys.
+     */
+    @FormUrlEncoded
+    @POST("api/settings")
+    Observable<Response<Object>> getSettings(@Field("platform") String platform);
+
+    @FormUrlEncoded
     @POST("api/register")
     Observable<Response<Object>> getRegister(@Field("platform") String platform, @Field("user_email") String user_email,
                                              @Field("user_password") String user_password, @Field("user_name") String user_name,
