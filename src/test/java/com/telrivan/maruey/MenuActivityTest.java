@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +26,9 @@ import com.artifex.mupdflib.StorageUtils;
 import com.radaee.res.Utils;
 import com.telrivan.maruey.activity.HelpActivity;
 import com.telrivan.maruey.activity.LoginActivity;
+import com.telrivan.maruey.activity.MainActivity;
 import com.telrivan.maruey.activity.MenuActivity;
+import com.telrivan.maruey.activity.RegisterActivity;
 import com.telrivan.maruey.activity.ReservingListActivity;
 import com.telrivan.maruey.activity.ReturnedListActivity;
 import com.telrivan.maruey.activity.SplashScreenActivity;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -59,10 +63,18 @@ public class MenuActivityTest {
         server.stop();
     }
 
-    private void logIn() {
-        app.getSharedPreferences("my_user_prefs", Context.MODE_PRIVATE).edit().putString("token", "token-somchai")
-                .putString("email", "somchai@example.com").putString("first_name", "Somchai")
-                .putString("last_name", "Suksawat").commit();
+    /** Logs in as the data file's user through LoginActivity, opened for the Shelf tab. */
+    private LoginActivity logIn(String pass) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("Position", 2)).setup().get();
+        ((EditText) login.findViewById(R.id.edtEmail)).setText("somchai@example.com");
+        ((EditText) login.findViewById(R.id.edtPass)).setText(pass);
+        login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    private void logIn() throws Exception {
+        LoginActivity login = logIn("somchai123");
+        waitFor(login::isFinishing);
     }
 
     private MenuActivity open() {
@@ -90,6 +102,21 @@ public class MenuActivityTest {
             labels.append(row(menu, i, R.id.txtName).getText()).append('|').append(row(menu, i, R.id.txtNumber).getText()).append(';');
         }
         return labels.toString();
+    }
+
+    @Test
+    public void loginChecksTheFieldsAndThePasswordThenOpensMainOnItsTab() throws Exception {
+        LoginActivity login = logIn(" ");
+        assertEquals(text(R.string.error_input), ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.btnRegister).performClick();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        logIn("wrong");
+        assertEquals("Wrong email or password.", waitForDialogMessage());
+        login = logIn("somchai123");
+        waitFor(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("Position", 0));
     }
 
     @Test
