@@ -24,8 +24,7 @@ import java.util.Vector;
 @SuppressWarnings("deprecation")
 public class AdvanceFragmentActivity extends FragmentActivity {
     /**
-     * Static, so it is shared by all instances and outlives activity recreation, leftover tags
-     * included.
+     * Static, so it outlives activity recreation; a fresh start (no saved state) begins it empty.
      */
     private static Vector<String> v_backStackTag;
     private ProgressDialog m_progress;
@@ -167,7 +166,7 @@ public class AdvanceFragmentActivity extends FragmentActivity {
         // Update the screen size
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-            screenHeight = getWindowManager().getDefaultDisplay().getWidth();
+            screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         } else {
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
@@ -180,13 +179,13 @@ public class AdvanceFragmentActivity extends FragmentActivity {
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Created once per process, and later activity instances reuse it.
-        if (v_backStackTag == null) {
+        // Recreated instances keep the list; a fresh start drops tags left by a finished one.
+        if (v_backStackTag == null || savedInstanceState == null) {
             v_backStackTag = new Vector<String>();
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-            screenHeight = getWindowManager().getDefaultDisplay().getWidth();
+            screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         } else {
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
@@ -203,6 +202,14 @@ public class AdvanceFragmentActivity extends FragmentActivity {
         // Screen size and metrics are filled before super.onCreate, which may recreate saved
         // fragments.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (m_progress != null && m_progress.isShowing()) {
+            m_progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void popAllBackStack() {
@@ -237,14 +244,17 @@ public class AdvanceFragmentActivity extends FragmentActivity {
 
     public void removeFragmentWithDelayed(final String tag, int delayMillis) {
         // The Handler binds to the calling thread's Looper, so call this from a Looper thread. The
-        // tag is looked up only when the delay ends.
+        // tag is looked up only when the delay ends; a fragment already gone is skipped, and the
+        // removal still applies after the activity has saved its state.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 FragmentManager manager = getSupportFragmentManager();
                 Fragment fragment = manager.findFragmentByTag(tag);
 
-                manager.beginTransaction().remove(fragment).commit();
+                if (fragment != null) {
+                    manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
+                }
             }
         }, delayMillis);
     }

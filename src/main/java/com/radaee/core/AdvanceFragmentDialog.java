@@ -116,9 +116,9 @@ public class AdvanceFragmentDialog extends DialogFragment {
 			break;
 		}
 
-		// The theme is chosen from the remapped code. Unmatched codes get 0, which leaves the
+		// The theme is chosen from the given code. Unmatched codes get 0, which leaves the
 		// theme to the chosen style.
-		switch (s) {
+		switch (getArguments().getInt("style")) {
 		case STYLE_NORMAL_HOLO_LIGHT_DIALOG:
 		case STYLE_NO_TITLE_HOLO_LIGHT_DIALOG:
 		case STYLE_NO_INPUT_HOLO_LIGHT_DIALOG:

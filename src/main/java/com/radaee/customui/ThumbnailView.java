@@ -67,7 +67,7 @@ public class ThumbnailView extends HorizontalScrollView {
     private void asyncRender(final Document doc) {
         m_async = new AsyncTask<Integer, Integer, Void>() {
             protected Void doInBackground(Integer... params) {
-                for (int i = 0; i < params[0]; i++) {
+                for (int i = 0; i < params[0] && !isCancelled(); i++) {
                     Page page = doc.GetPage(i);
                     float pw = doc.GetPageWidth(i);
                     float ph = doc.GetPageHeight(i);
@@ -238,7 +238,8 @@ public class ThumbnailView extends HorizontalScrollView {
     }
 
     /**
-     * Cancels with interruption; does nothing if rendering never started.
+     * Cancels with interruption; the loop stops before the next page. Does nothing if rendering
+     * never started.
      */
     public void thumbClose() {
         if (this.m_async != null) {

@@ -92,7 +92,6 @@ public class AdvanceCoreTest {
         FrameLayout box = new FrameLayout(act);
         box.setId(CONTAINER);
         act.setContentView(box);
-        act.popAllBackStack();
         fm = act.getSupportFragmentManager();
     }
 
@@ -128,6 +127,8 @@ public class AdvanceCoreTest {
         idle();
         assertFalse(act.hasBackStack());
         assertEquals(0, fm.getBackStackEntryCount());
+        act.addFragmentToBackStack(CONTAINER, new Page("f"));
+        assertFalse(Robolectric.buildActivity(AdvanceFragmentActivity.class).setup().get().hasBackStack());
     }
 
     @Test
@@ -149,6 +150,7 @@ public class AdvanceCoreTest {
         act.addFragment(CONTAINER, new Page("e"));
         act.removeFragment("a");
         act.removeFragmentWithDelayed("e", 500);
+        act.removeFragmentWithDelayed("a", 500);
         idle();
         assertNull(fm.findFragmentByTag("a"));
         assertNotNull(fm.findFragmentByTag("e"));
@@ -198,13 +200,13 @@ public class AdvanceCoreTest {
         idle();
         assertNotNull(dialog.findViewById(R.id.txtName));
         assertEquals(300, created[0].getMinimumWidth());
-        assertEquals(android.R.style.Theme_Holo_Light_Dialog, dialog.getTheme());
+        assertEquals(android.R.style.Theme_Holo_Light, dialog.getTheme());
 
         dialog = AdvanceFragmentDialog.newInstance(R.layout.row_menu, AdvanceFragmentDialog.STYLE_NO_FRAME_HOLO_LIGHT_PANEL, null);
         dialog.show(fm, "panel");
         idle();
         assertEquals(0, dialog.getView().getMinimumWidth());
-        assertEquals(android.R.style.Theme_Holo_Panel, dialog.getTheme());
+        assertEquals(android.R.style.Theme_Holo_Light_Panel, dialog.getTheme());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.radaee.core.AdvanceFragmentActivity;
 import com.radaee.pdf.Document;
+import com.radaee.pdf.Page;
 import com.radaee.res.Utils;
 
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The reader's controls, drawn for real (native graphics) in an AdvanceFragmentActivity.
@@ -127,6 +130,21 @@ public class ReaderControlsTest {
         ViewGroup cells = cells(new ThumbnailView(act), new Document(new float[]{600, 800}), "book8");
         Bitmap shown = ((BitmapDrawable) ((ImageView) ((ViewGroup) cells.getChildAt(0)).getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(4, shown.getWidth());
+    }
+
+    @Test
+    public void closingStopsRenderingTheNextPages() throws Exception {
+        ThumbnailView view = new ThumbnailView(act);
+        CountDownLatch next = new CountDownLatch(1);
+        view.initialDocument(act, new Document(new float[]{600, 800}, new float[]{600, 800}) {
+            @Override
+            public Page GetPage(int pageno) {
+                if (pageno == 0) view.thumbClose(); else next.countDown();
+                return super.GetPage(pageno);
+            }
+        }, "book10");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(next.await(1, TimeUnit.SECONDS));
     }
 
     @Test

@@ -165,6 +165,7 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
                 InputStream input = new java.net.URL(imageURL).openStream();
                 // Decode Bitmap
                 bitmap = BitmapFactory.decodeStream(input);
+                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -161,8 +161,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (edtFirst.getText().toString().trim().equals("") || edtLast.getText().toString().trim().equals("")) {
                     Toast.makeText(this, R.string.error_input_name, Toast.LENGTH_SHORT).show();
                 }
-                // name_gender starts empty and only changes when Male or Female is picked, so
-                // leaving the spinner on its "select" placeholder fails this check.
+                // name_gender is empty unless Male or Female is picked, so leaving the spinner on
+                // (or going back to) its "select" placeholder fails this check.
                 if (name_gender.equals("")) {
                     Toast.makeText(this, R.string.error_input_gender, Toast.LENGTH_SHORT).show();
                 }
@@ -233,6 +233,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (item_gender.equals("Female")) {
                     System.out.println("f");
                     name_gender = "f";
+                } else {
+                    name_gender = "";
                 }
                 break;
 

@@ -298,6 +298,13 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
     }
 
     @Override
+    protected void onDestroy() {
+        // A load-more still waiting must not fire on the finished activity.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onButtonClicked(int buttonCode) {
         if (buttonCode == 2) {
             finish();

@@ -87,8 +87,9 @@ public  class SearchPodcastActivity extends BaseActivity implements View.OnClick
     public void setAdapter(String mKeyword) {
         adapter = new SearchStationsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),mKeyword);
         viewPager.setAdapter(adapter);
-        // addOnPageChangeListener adds rather than replaces, so each search registers one more
-        // listener on the pager. setOnTabSelectedListener replaces the previous tab listener.
+        // addOnPageChangeListener adds rather than replaces, so the previous search's listener is
+        // cleared first. setOnTabSelectedListener replaces the previous tab listener.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Keeps the selected tab when the results are rebuilt for a new keyword.
         viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
