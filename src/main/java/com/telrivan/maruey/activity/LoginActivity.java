@@ -91,8 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         switch (v.getId()) {
             case R.id.btnLogin:
-                EditText edtEmail = (EditText) findViewById(R.id.edtEmail);
-                EditText edtPass = (EditText) findViewById(R.id.edtPass);
+                EditText edtEmail = findViewById(R.id.edtEmail);
+                EditText edtPass = findViewById(R.id.edtPass);
                 if (edtEmail.getText().toString().trim().equals("") || edtPass.getText().toString().trim().equals("")) {
                     Toast.makeText(this, R.string.error_input, Toast.LENGTH_SHORT).show();
                 } else {

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
 
         BottomBar bottomBar;
         Bundle bundle = getIntent().getExtras();
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         // A bundle without the Position key gives getInt's default of 0, the first tab.
         if (bundle != null) {
             bottomBar.setDefaultTabPosition(bundle.getInt("Position"));

@@ -85,7 +85,7 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
             numberReserve = m_bundle.getString("numberReserve");
         }
 
-        LinearLayout lin = (LinearLayout) findViewById(R.id.lin);
+        LinearLayout lin = findViewById(R.id.lin);
         lin.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -94,10 +94,10 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
             }
         });
 
-        icon_phofile = (ImageView) findViewById(R.id.icon_phofile);
-        txttitle = (TextView) findViewById(R.id.txttitle);
-        txtversion = (TextView) findViewById(R.id.txtVersion);
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        icon_phofile = findViewById(R.id.icon_phofile);
+        txttitle = findViewById(R.id.txttitle);
+        txtversion = findViewById(R.id.txtVersion);
+        imgLogo = findViewById(R.id.imgLogo);
 
         final Typeface custom_font = Typeface.createFromAsset(getApplication().getAssets(), "fonts/ThaiSansNeue-Bold.ttf");
         txtversion.setTypeface(custom_font);
@@ -110,7 +110,7 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
         // leaves the profile image empty.
         new DownloadImage().execute(url);
 
-        my_recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        my_recycler_view = findViewById(R.id.recycler_view);
         my_recycler_view.setHasFixedSize(true);
         my_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter is given the same lists that are filled below, so notifyDataSetChanged after

@@ -132,15 +132,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.btnRegister:
-                EditText edtEmail = (EditText) findViewById(R.id.edtEmail);
-                EditText edtPass = (EditText) findViewById(R.id.edtPass);
-                EditText edtConfirmPass = (EditText) findViewById(R.id.edtConfirmPass);
-                EditText edtFirst = (EditText) findViewById(R.id.edtFirst);
-                EditText edtLast = (EditText) findViewById(R.id.edtLast);
-                EditText edtPhone = (EditText) findViewById(R.id.edtPhone);
-                EditText edtCompany_name = (EditText) findViewById(R.id.edtCompany_name);
-                EditText edtJob_position = (EditText) findViewById(R.id.edtJob_position);
-                EditText edtAddress = (EditText) findViewById(R.id.edtAddress);
+                EditText edtEmail = findViewById(R.id.edtEmail);
+                EditText edtPass = findViewById(R.id.edtPass);
+                EditText edtConfirmPass = findViewById(R.id.edtConfirmPass);
+                EditText edtFirst = findViewById(R.id.edtFirst);
+                EditText edtLast = findViewById(R.id.edtLast);
+                EditText edtPhone = findViewById(R.id.edtPhone);
+                EditText edtCompany_name = findViewById(R.id.edtCompany_name);
+                EditText edtJob_position = findViewById(R.id.edtJob_position);
+                EditText edtAddress = findViewById(R.id.edtAddress);
                 String login_phone = edtPhone.getText().toString();
                 String login_company_name = edtCompany_name.getText().toString();
                 String login_job_position = edtJob_position.getText().toString();
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
 
 
-        spItems_gender = (Spinner) findViewById(R.id.spItems_gender);
+        spItems_gender = findViewById(R.id.spItems_gender);
         spItems_gender.setOnItemSelectedListener(this);
 
         // The labels "Male" and "Female" must match the strings compared in onItemSelected, or no
@@ -221,9 +221,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        System.out.println("spinner.getId() = " + ((Spinner) parent).getId());
+        System.out.println("spinner.getId() = " + parent.getId());
         // The listener checks the spinner's id, so selections from any other spinner are ignored.
-        switch (((Spinner) parent).getId()) {
+        switch (parent.getId()) {
 
             case R.id.spItems_gender:
                 item_gender = parent.getItemAtPosition(position).toString();

@@ -79,7 +79,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         Token = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("token", "");
 
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view = findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(true);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -89,7 +89,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
         recycler_view.setAdapter(adapterSearch);
         adapterSearch.setOnItemClickListener(SearchNewsActivity.this);
 
-        searchBar = (MaterialSearchBar) findViewById(R.id.searchBar);
+        searchBar = findViewById(R.id.searchBar);
         searchBar.setOnSearchActionListener(this);
 
         searchBar.setText("");

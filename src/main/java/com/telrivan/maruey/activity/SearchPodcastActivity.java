@@ -47,7 +47,7 @@ public  class SearchPodcastActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_search_podcast);
         Token = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("token", "");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        tabLayout = findViewById(R.id.tabanim_tabs);
         // The pager adapter receives the tab count (2), so tab order must match the adapter's page
         // order.
         tabLayout.addTab(tabLayout.newTab().setText("Stations"));
@@ -55,15 +55,15 @@ public  class SearchPodcastActivity extends BaseActivity implements View.OnClick
         setCustomFont();
 
 
-        viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
+        viewPager = findViewById(R.id.tabanim_viewpager);
 
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(this);
 
-        btn_search_normal = (ImageButton) findViewById(R.id.btn_search_keyword);
+        btn_search_normal = findViewById(R.id.btn_search_keyword);
         btn_search_normal.setOnClickListener(this);
 
-        edtKeyword = (EditText) findViewById(R.id.edtKeyword);
+        edtKeyword = findViewById(R.id.edtKeyword);
         edtKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
