@@ -98,8 +98,8 @@ public class AdvanceFragmentDialog extends DialogFragment {
 		layout_id = getArguments().getInt("layout_id");
 
 		// Folds codes 4 to 7 onto base codes. The values 0 to 3 match DialogFragment STYLE_NORMAL,
-		// STYLE_NO_TITLE, STYLE_NO_FRAME and STYLE_NO_INPUT. Code 4 becomes 0 and falls into the
-		// default case.
+		// STYLE_NO_TITLE, STYLE_NO_FRAME and STYLE_NO_INPUT. Code 4 becomes STYLE_NORMAL and
+		// falls into the default case.
 		switch (s) {
 		case STYLE_NO_FRAME_HOLO_LIGHT_PANEL:
 			s = STYLE_NO_FRAME_HOLO_LIGHT_DIALOG;
@@ -111,7 +111,7 @@ public class AdvanceFragmentDialog extends DialogFragment {
 			s = STYLE_NO_TITLE_HOLO_LIGHT_DIALOG;
 			break;
 		case STYLE_NORMAL_HOLO_LIGHT_DIALOG:
-			s = 0;
+			s = STYLE_NORMAL;
 		default:
 			break;
 		}

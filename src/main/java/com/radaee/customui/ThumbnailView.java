@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -85,10 +86,10 @@ public class ThumbnailView extends HorizontalScrollView {
                             }
                         });
                     } else {
-                        // Erasing to 0 leaves the bitmap fully transparent. Only the page area
-                        // then gets a white backing.
+                        // The bitmap starts fully transparent. Only the page area then gets a white
+                        // backing.
                         m_bmpThumb = Bitmap.createBitmap(iw, ih, Bitmap.Config.ARGB_8888);
-                        m_bmpThumb.eraseColor(0);
+                        m_bmpThumb.eraseColor(Color.TRANSPARENT);
 
                         // Fit-inside scale. For example, a 200x240 cell and a 600x800 page give
                         // 0.333 and 0.3, so the scale is 0.3, the page is 180x240 and the left
@@ -220,7 +221,7 @@ public class ThumbnailView extends HorizontalScrollView {
             // The label shows a one-based page number.
             pg.setText((i + 1) + "");
             pg.setTextSize(c.getResources().getInteger(R.integer.activity_pdf_reader_thumbnail_textsize));
-            pg.setTextColor(0xffffffff);
+            pg.setTextColor(Color.WHITE);
 
             pageLayout.addView(pageThumb);
             pageLayout.addView(pg);

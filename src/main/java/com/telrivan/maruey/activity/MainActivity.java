@@ -107,8 +107,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
 
         // Started on every create; a start request for a service that is already running just
         // delivers another start command.
-        Intent in = new Intent(this, NotifyService.class);
-        startService(in);
+        startService(new Intent(this, NotifyService.class));
 
         BottomBar bottomBar;
         Bundle bundle = getIntent().getExtras();

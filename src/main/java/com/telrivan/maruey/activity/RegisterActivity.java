@@ -21,7 +21,6 @@ import com.telrivan.maruey.epubtest.MyApplication;
 import com.telrivan.maruey.json.ErrorRequest;
 import com.telrivan.maruey.rest.ApiClient;
 import com.telrivan.maruey.rest.ApiInterface;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable e) {
-                e.toString();
                 // The progress dialog is hidden on both the success and error paths, because
                 // onCompleted does nothing.
                 hideProgressDialog();
@@ -78,8 +76,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // failure and reported as a device or server connection problem, depending on
                 // connectivity.
                 if (response.code() == 200) {
-                    JsonElement items = gson.toJsonTree(response.body());
-                    JsonObject jsonObjectresultdata = items.getAsJsonObject();
+                    JsonObject jsonObjectresultdata = gson.toJsonTree(response.body()).getAsJsonObject();
                     // A 200 response can still be a rejection. The status field decides, and
                     // anything other than the success value is read as an ErrorRequest whose
                     // message is shown.

@@ -25,7 +25,6 @@ import com.telrivan.maruey.json.News;
 import com.telrivan.maruey.json.NewsDetail;
 import com.telrivan.maruey.rest.ApiClient;
 import com.telrivan.maruey.rest.ApiInterface;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 
@@ -197,7 +196,6 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -261,7 +259,6 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -306,7 +303,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
 
     @Override
     public void onButtonClicked(int buttonCode) {
-        if (buttonCode == 2) {
+        if (buttonCode == MaterialSearchBar.BUTTON_BACK) {
             finish();
         }
     }
@@ -367,7 +364,6 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
             public void onNext(Response<Object> objectResponse) {
                 ProgressDialogBase.hideProgressDialog();
                 if (objectResponse.code() == 200) {
-                    Gson gson = new Gson();
                     JsonObject object = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
                     if (object.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                         NewsDetail podcast = gson.fromJson(object, NewsDetail.class);
