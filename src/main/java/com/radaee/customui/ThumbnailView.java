@@ -203,9 +203,9 @@ public class ThumbnailView extends HorizontalScrollView {
             pageLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             pageLayout.setLayoutParams(param);
             pageLayout.setOnClickListener(new OnClickListener() {
-                public void onClick(View setV) {
+                public void onClick(View v) {
                     if (listener != null) {
-                        listener.OnPageClicked(setV.getId());
+                        listener.OnPageClicked(v.getId());
                     }
                 }
             });

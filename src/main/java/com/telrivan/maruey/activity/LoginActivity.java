@@ -50,13 +50,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onNext(Response<Object> response) {
                 hideProgressDialog();
                 if (response.code() == 200) {
-                    JsonObject jsonObjectresultdata = gson.toJsonTree(response.body()).getAsJsonObject();
-                    String code_return = jsonObjectresultdata.get(getString(R.string.check_status)).getAsString();
-                    if (code_return.equals(getString(R.string.check_success))) {
-                        saveUser(jsonObjectresultdata.getAsJsonObject("result"));
+                    JsonObject json = gson.toJsonTree(response.body()).getAsJsonObject();
+                    String status = json.get(getString(R.string.check_status)).getAsString();
+                    if (status.equals(getString(R.string.check_success))) {
+                        saveUser(json.getAsJsonObject("result"));
                     } else {
-                        ErrorRequest erroobj = gson.fromJson(jsonObjectresultdata, ErrorRequest.class);
-                        showDialog(erroobj.getMsg(), getString(R.string.app_ok));
+                        ErrorRequest error = gson.fromJson(json, ErrorRequest.class);
+                        showDialog(error.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {

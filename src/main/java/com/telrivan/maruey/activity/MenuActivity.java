@@ -157,8 +157,8 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
      */
     private class DownloadImage extends AsyncTask<String, Void, Bitmap> {
         @Override
-        protected Bitmap doInBackground(String... URL) {
-            String imageURL = URL[0];
+        protected Bitmap doInBackground(String... urls) {
+            String imageURL = urls[0];
             Bitmap bitmap = null;
             try {
                 // Download Image from URL
@@ -306,33 +306,33 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
     }
 
     @Override
-    public void onPositiveViewClick(String pos) {
+    public void onPositiveViewClick(String label) {
         // Labels must match the dataset strings exactly; renaming a row label without changing it
         // here silently disables that row's action.
-        if (pos.equals("Reserving List")) {
+        if (label.equals("Reserving List")) {
             startActivity(new Intent(getApplication(), ReservingListActivity.class));
             finish();
-        } else if (pos.equals("Borrowing List")) {
+        } else if (label.equals("Borrowing List")) {
             startActivity(new Intent(getApplication(), BorrowingListActivity.class));
             finish();
-        } else if (pos.equals("Ask Admin")) {
+        } else if (label.equals("Ask Admin")) {
             diageAskAdmin("This will open an external web browser. Do you wish to continue?");
-        } else if (pos.equals("Help")) {
+        } else if (label.equals("Help")) {
             FeedData("android", MyApplication.findDeviceID(activity), "help");
-        } else if (pos.equals("Website")) {
+        } else if (label.equals("Website")) {
             diageWeb("This will open an external web browser. Do you wish to continue? ");
-        } else if (pos.equals("Telrivan ISBN")) {
+        } else if (label.equals("Telrivan ISBN")) {
             // Unlike most entries, this one keeps the menu on the back stack.
             startActivity(new Intent(getApplication(), SearchQRCodeActivity.class));
-        } else if (pos.equals("Book Status")) {
+        } else if (label.equals("Book Status")) {
             startActivity(new Intent(getApplication(), BookStatusActivity.class));
             finish();
-        } else if (pos.equals("History")) {
+        } else if (label.equals("History")) {
             startActivity(new Intent(getApplication(), ReturnedListActivity.class));
             finish();
-        } else if (pos.equals("Logout")) {
+        } else if (label.equals("Logout")) {
             diageDelete("Do you want to sign out now? Confirmation Please Select OK");
-        } else if (pos.equals("Login")) {
+        } else if (label.equals("Login")) {
             Intent i1 = new Intent(getApplication(), LoginActivity.class);
             i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i1);

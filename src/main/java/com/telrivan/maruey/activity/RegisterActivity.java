@@ -76,17 +76,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // failure and reported as a device or server connection problem, depending on
                 // connectivity.
                 if (response.code() == 200) {
-                    JsonObject jsonObjectresultdata = gson.toJsonTree(response.body()).getAsJsonObject();
+                    JsonObject json = gson.toJsonTree(response.body()).getAsJsonObject();
                     // A 200 response can still be a rejection. The status field decides, and
                     // anything other than the success value is read as an ErrorRequest whose
                     // message is shown.
-                    String code_return = jsonObjectresultdata.get(getString(R.string.check_status)).getAsString();
-                    if (code_return.equals(getString(R.string.check_success))) {
+                    String status = json.get(getString(R.string.check_status)).getAsString();
+                    if (status.equals(getString(R.string.check_success))) {
                         diageRegister("Registration almost complete.Please check your email to activate this account. Also check your junk mail or spam folder if you do not receive it.");
                         Toast.makeText(activity, R.string.check_success, Toast.LENGTH_SHORT).show();
                     } else {
-                        ErrorRequest erroobj = gson.fromJson(jsonObjectresultdata, ErrorRequest.class);
-                        showDialog(erroobj.getMsg(), getString(R.string.app_ok));
+                        ErrorRequest error = gson.fromJson(json, ErrorRequest.class);
+                        showDialog(error.getMsg(), getString(R.string.app_ok));
                     }
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {

@@ -139,12 +139,12 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
      * Loads the first page and replaces the whole list with it. Both the base progress dialog and
      * mLoading are closed on error.
      */
-    public void FeedData(String mPlatform, String mDevice, String mToken, String mKeyword, String mLimit_start, String mNo_record) {
+    public void FeedData(String platform, String device, String token, String keyword, String limit_start, String no_record) {
         showProgressDialog();
         responseObservable = ApiClient
                 .getClient(SearchNewsActivity.this)
                 .create(ApiInterface.class)
-                .getSearchNewsList(mPlatform,mToken,mKeyword,mLimit_start,mNo_record)
+                .getSearchNewsList(platform,token,keyword,limit_start,no_record)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -178,11 +178,11 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     // with a resource string, not a literal.
                     if (object.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
 
-                        News home = gson.fromJson(object, News.class);
+                        News news = gson.fromJson(object, News.class);
                         // Clearing before adding keeps a new search from mixing with earlier
                         // results.
                         searchList.clear();
-                        searchList.addAll(home.getResult());
+                        searchList.addAll(news.getResult());
 
                         adapterSearch.notifyDataSetChanged();
                         adapterSearch.setLoaded();
@@ -210,11 +210,11 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
      * Appends the next page for load-more. Unlike FeedData it opens no base progress dialog, and
      * mLoading is dismissed on every path.
      */
-    public void FeedDataLoad(String mPlatform, String mDevice, String mToken, String mKeyword, String mLimit_start, String mNo_record) {
+    public void FeedDataLoad(String platform, String device, String token, String keyword, String limit_start, String no_record) {
         responseObservable = ApiClient
                 .getClient(SearchNewsActivity.this)
                 .create(ApiInterface.class)
-                .getSearchNewsList(mPlatform,mToken,mKeyword,mLimit_start,mNo_record)
+                .getSearchNewsList(platform,token,keyword,limit_start,no_record)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -240,11 +240,11 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                 if (objectResponse.code() == 200) {
                     JsonObject object = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
                     if (object.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        News home = gson.fromJson(object, News.class);
+                        News news = gson.fromJson(object, News.class);
                         // An empty page leaves the list as it is and shows a toast. setLoaded is
                         // still called on this path.
-                        if (home.getResult().size() > 0){
-                            searchList.addAll(home.getResult());
+                        if (news.getResult().size() > 0){
+                            searchList.addAll(news.getResult());
                             adapterSearch.notifyDataSetChanged();
                         } else {
                             Toast.makeText(activity,"No More Data Available", Toast.LENGTH_LONG).show();
@@ -325,9 +325,9 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
     }
 
     @Override
-    public void onViewButtonClick(int position, List<News.ResultBean> temp) {
-        Parent_aidDetail = temp.get(position).getAid();
-        FeedNewsDetail("android", MyApplication.findDeviceID(activity),Token, temp.get(position).getAid());
+    public void onViewButtonClick(int position, List<News.ResultBean> list) {
+        Parent_aidDetail = list.get(position).getAid();
+        FeedNewsDetail("android", MyApplication.findDeviceID(activity),Token, list.get(position).getAid());
     }
 
     String Parent_aidDetail,typeDetail;
@@ -336,12 +336,12 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
      * screen, so Back does not return to the search. A non-success status closes the spinner and
      * shows nothing.
      */
-    public void FeedNewsDetail(String mPlatform, String mDevice, String mToken, String mAid_news) {
+    public void FeedNewsDetail(String platform, String device, String token, String aid) {
         ProgressDialogBase.showProgressDialog(activity);
         responseObservable = ApiClient
                 .getClient(activity)
                 .create(ApiInterface.class)
-                .getNewsDetail(mPlatform,mToken,mAid_news)
+                .getNewsDetail(platform,token,aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
@@ -366,26 +366,26 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                 if (objectResponse.code() == 200) {
                     JsonObject object = gson.toJsonTree(objectResponse.body()).getAsJsonObject();
                     if (object.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        NewsDetail podcast = gson.fromJson(object, NewsDetail.class);
+                        NewsDetail newsDetail = gson.fromJson(object, NewsDetail.class);
 
                         Intent mIntent = new Intent(activity, NewsDetailActivity.class);
-                        mIntent.putExtra("first_name",podcast.getResult().getFirst_name_th());
-                        mIntent.putExtra("last_name",podcast.getResult().getLast_name_th());
-                        mIntent.putExtra("title",podcast.getResult().getTitle());
-                        mIntent.putExtra("publish_date_txt",podcast.getResult().getPublish_date_txt());
-                        mIntent.putExtra("description",podcast.getResult().getDescription());
-                        mIntent.putExtra("avatar_mini_path",podcast.getResult().getAvatar_mini_path());
+                        mIntent.putExtra("first_name",newsDetail.getResult().getFirst_name_th());
+                        mIntent.putExtra("last_name",newsDetail.getResult().getLast_name_th());
+                        mIntent.putExtra("title",newsDetail.getResult().getTitle());
+                        mIntent.putExtra("publish_date_txt",newsDetail.getResult().getPublish_date_txt());
+                        mIntent.putExtra("description",newsDetail.getResult().getDescription());
+                        mIntent.putExtra("avatar_mini_path",newsDetail.getResult().getAvatar_mini_path());
                         // The reaction flags are read from the top level of the response, not from
                         // its result object.
                         mIntent.putExtra("has_wowed",object.get("has_wowed").getAsString());
                         mIntent.putExtra("has_cheered",object.get("has_cheered").getAsString());
                         mIntent.putExtra("has_thanked",object.get("has_thanked").getAsString());
-                        mIntent.putExtra("news_aid",podcast.getResult().getAid());
-                        mIntent.putExtra("image_cover",podcast.getResult().getCover_image_actual());
-                        mIntent.putExtra("total_wow",podcast.getResult().getTotal_wow());
-                        mIntent.putExtra("total_cheer",podcast.getResult().getTotal_cheer());
-                        mIntent.putExtra("total_thanks",podcast.getResult().getTotal_thanks());
-                        mIntent.putExtra("total_comment",podcast.getResult().getTotal_comment());
+                        mIntent.putExtra("news_aid",newsDetail.getResult().getAid());
+                        mIntent.putExtra("image_cover",newsDetail.getResult().getCover_image_actual());
+                        mIntent.putExtra("total_wow",newsDetail.getResult().getTotal_wow());
+                        mIntent.putExtra("total_cheer",newsDetail.getResult().getTotal_cheer());
+                        mIntent.putExtra("total_thanks",newsDetail.getResult().getTotal_thanks());
+                        mIntent.putExtra("total_comment",newsDetail.getResult().getTotal_comment());
                         activity.startActivity(mIntent);
                         finish();
                     }

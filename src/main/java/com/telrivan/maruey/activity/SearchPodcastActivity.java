@@ -84,8 +84,8 @@ public  class SearchPodcastActivity extends BaseActivity implements View.OnClick
         super.onStart();
     }
 
-    public void setAdapter(String mKeyword) {
-        adapter = new SearchStationsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),mKeyword);
+    public void setAdapter(String keyword) {
+        adapter = new SearchStationsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),keyword);
         viewPager.setAdapter(adapter);
         // addOnPageChangeListener adds rather than replaces, so the previous search's listener is
         // cleared first. setOnTabSelectedListener replaces the previous tab listener.

@@ -76,6 +76,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onPositiveViewClick(String pos);
+        void onPositiveViewClick(String label);
     }
 }
