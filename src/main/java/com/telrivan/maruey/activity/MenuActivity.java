@@ -284,9 +284,9 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                         MyApplication.deleteRecursive(new File(Helper.getBookDirectoryAll()));
-                        MyApplication.deleteRecursive(new File(StorageUtils.getCacheSubDirectory(activity, "covers").getPath()));
-                        MyApplication.deleteRecursive(new File(StorageUtils.getCacheSubDirectory(activity, "file").getPath()));
-                        MyApplication.deleteRecursive(new File(StorageUtils.getCacheSubDirectory(activity, "previews").getPath()));
+                        MyApplication.deleteRecursive(StorageUtils.getCacheSubDirectory(activity, "covers"));
+                        MyApplication.deleteRecursive(StorageUtils.getCacheSubDirectory(activity, "file"));
+                        MyApplication.deleteRecursive(StorageUtils.getCacheSubDirectory(activity, "previews"));
 
                         mHelper.DeleteAll();
                         mHelper.DeleteIsuse();
