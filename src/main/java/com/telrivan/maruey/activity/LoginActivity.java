@@ -79,10 +79,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             prefs.putString(key, result.get(key).getAsString());
         }
         MyApplication.prefs(this).edit().putString("avatar_thumb", result.get("avatar_thumb").getAsString()).apply();
-        Intent i1 = new Intent(getApplication(), MainActivity.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-        i1.putExtra("Position", getIntent().getIntExtra("Position", 0));
-        startActivity(i1);
+        Intent intent = new Intent(getApplication(), MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("Position", getIntent().getIntExtra("Position", 0));
+        startActivity(intent);
         finish();
     }
 

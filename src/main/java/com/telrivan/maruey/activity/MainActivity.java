@@ -67,12 +67,12 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        Intent i1 = new Intent(getApplication(), LoginActivity.class);
+                        Intent intent = new Intent(getApplication(), LoginActivity.class);
                         // CLEAR_TASK together with NEW_TASK wipes the current stack, so Back from
                         // the login screen does not return here.
-                        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i1.putExtra("Position", 1);
-                        startActivity(i1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.putExtra("Position", 1);
+                        startActivity(intent);
                     }
                 })
                 .build()

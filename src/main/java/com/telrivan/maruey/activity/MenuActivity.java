@@ -293,11 +293,11 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
 
                         MyApplication.prefs(getApplication()).edit().clear().apply();
                         prefs.clear();
-                        Intent i1 = new Intent(getApplication(), SplashScreenActivity.class);
+                        Intent intent = new Intent(getApplication(), SplashScreenActivity.class);
                         // CLEAR_TASK with NEW_TASK removes every activity in the task, so Back
                         // cannot reach screens from the logged-in session.
-                        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(i1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         finish();
                     }
                 })
@@ -333,9 +333,9 @@ public class MenuActivity extends BaseActivity implements MenuAdapter.OnItemClic
         } else if (label.equals("Logout")) {
             diageDelete("Do you want to sign out now? Confirmation Please Select OK");
         } else if (label.equals("Login")) {
-            Intent i1 = new Intent(getApplication(), LoginActivity.class);
-            i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i1);
+            Intent intent = new Intent(getApplication(), LoginActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         }
 
